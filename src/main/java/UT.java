@@ -1,8 +1,11 @@
+import ij.ImageJ;
 import ij.gui.GenericDialog;
 
 import java.awt.Button;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ActionListener;
@@ -51,9 +54,9 @@ public class UT {
 			macro_butt.addActionListener((ActionListener) dialogue);
 			jpanel.add(macro_butt);
 		}
-		dialogue.addPanel(jpanel, 0 , null);
+		dialogue.addPanel(jpanel, GridBagConstraints.WEST, new Insets(0, 0, 0, 0));
 		Label spathy = new Label(keep_option ? "\nClick \"Choose\" to add selections(as many as you want)\nThen click \"Done\" to execute" : "\nChoose as many options as you want\nThen simply click \"OK\" to execute");
-		spathy.setFont(spathy.getFont().deriveFont(Font.ITALIC));
+		spathy.setFont(ImageJ.SansSerif12.deriveFont(Font.ITALIC));
 		dialogue.add(spathy);
 		if ((all_option || keep_option) && expansion>0 && none.isEmpty()) {		// embedded panels may shift the dialogue's layout,
 			dialogue.addMessage("");					// so a blank message line keeps things in place
