@@ -93,10 +93,10 @@ public class ratio_rank implements PlugInFilter {
 			double [] RV= new double[81]; 
     		int rad=1, sum;
     		double R;
-    		// x and y start at 1 so that the window stays inside the image. Pixels outside these
-    		// ranges are never written.
-    		for(int x=1; x<w-2; x++)
-    			for(int y=1; y<h-2; y++){
+    		// x runs from 1 to w-2 and y from 1 to h-2, so that the window stays inside the image.
+    		// The outer border is never written.
+    		for(int x=1; x<w-1; x++)
+    			for(int y=1; y<h-1; y++){
     				sum=0; int k=0;
 		  			for( int jn=-rad; jn <= rad ; jn ++) 
 		  				for( int in=-rad; in <= rad ; in ++) { // X & Y numerator
