@@ -4,6 +4,8 @@ import ij.ImagePlus;
 import ij.WindowManager;
 import ij.gui.GenericDialog;
 import ij.gui.MessageDialog;
+import ij.gui.Plot;
+import ij.gui.PlotWindow;
 import ij.process.ImageProcessor;
 
 import java.awt.Dialog;
@@ -82,5 +84,9 @@ public class Host {
 
 	static float pixel(String title, int slice, int x, int y) {
 		return WindowManager.getImage(title).getStack().getProcessor(slice).getf(x, y);
+	}
+
+	static Plot plot(String title) {
+		return ((PlotWindow) WindowManager.getImage(title).getWindow()).getPlot();
 	}
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.WindowManager;
-import ij.gui.PlotWindow;
+import ij.gui.Plot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +34,9 @@ public class PHMapIT {
 		assertEquals(pH, Host.pixel("map-pH", 1, 3, 0), 1e-5);
 		assertEquals(pH, Host.pixel("map-pH", 2, 0, 0), 1e-5);
 
-		PlotWindow plot = (PlotWindow) WindowManager.getImage("Plot window *pH*").getWindow();
-		assertArrayEquals(new float[] {1, 2}, plot.getPlot().getXValues(), 0);
-		assertArrayEquals(new float[] {(float) ((4.5 + 9.3 + pH) / 3), (float) pH}, plot.getPlot().getYValues(), 1e-5f);
+		Plot plot = Host.plot("Plot window *pH*");
+		assertArrayEquals(new float[] {1, 2}, plot.getXValues(), 0);
+		assertArrayEquals(new float[] {(float) ((4.5 + 9.3 + pH) / 3), (float) pH}, plot.getYValues(), 1e-5f);
 	}
 
 	@Test

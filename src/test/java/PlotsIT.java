@@ -6,8 +6,6 @@ import ij.IJ;
 import ij.ImagePlus;
 import ij.WindowManager;
 import ij.gui.HistogramWindow;
-import ij.gui.Plot;
-import ij.gui.PlotWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,17 +17,13 @@ public class PlotsIT {
 		Host.start();
 	}
 
-	static Plot plot(String title) {
-		return ((PlotWindow) WindowManager.getImage(title).getWindow()).getPlot();
-	}
-
 	@Test
 	public void stackPlotMeasurePlotsEachSlicesModeCentredOnZero() {
 		ImagePlus stack = Host.stack("st", "8-bit", 3, 3, 10, 20, 30);
 		stack.getStack().getProcessor(2).set(0, 0, 200);
 		IJ.run(stack, "Stack plotMeasure", "");
-		assertArrayEquals(new float[] {-1, 0, 1}, plot("Plot of st").getXValues(), 0);
-		assertArrayEquals(new float[] {10, 20, 30}, plot("Plot of st").getYValues(), 0);
+		assertArrayEquals(new float[] {-1, 0, 1}, Host.plot("Plot of st").getXValues(), 0);
+		assertArrayEquals(new float[] {10, 20, 30}, Host.plot("Plot of st").getYValues(), 0);
 
 		IJ.run(Host.stack("single", "8-bit", 3, 3, 10), "Stack plotMeasure", "");
 		assertNull(WindowManager.getImage("Plot of single"));
@@ -38,7 +32,7 @@ public class PlotsIT {
 	@Test
 	public void plotExampleShowsTheSecondPlotAfterThePause() {
 		IJ.run("Plot Example");
-		assertArrayEquals(new float[] {18, 10, 3, 1, 7, 11, 11, 5, 2}, plot("Example plot").getYValues(), 0);
+		assertArrayEquals(new float[] {18, 10, 3, 1, 7, 11, 11, 5, 2}, Host.plot("Example plot").getYValues(), 0);
 	}
 
 	@Test
