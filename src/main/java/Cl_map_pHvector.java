@@ -20,7 +20,7 @@ public class Cl_map_pHvector implements PlugInFilter	{
 	/**
 	 * One pH value per slice; slice n uses pH[n-1].
 	 */
-	float pH[] =new float[250];
+	float pH[];
 	
 	public int setup(String arg, ImagePlus imp) {
 		this.imp = imp;		
@@ -50,12 +50,16 @@ public class Cl_map_pHvector implements PlugInFilter	{
 				IJ.showMessage("LUT Importer", "3 or 4 column text file required.\nThis file has "+width+" columns.");
 				return;
 			}
+			if (height<slices)	{
+				IJ.showMessage(title, "One pH value per slice required.\nThis file has "+height+" rows for "+slices+" slices.");
+				return;
+			}
 			// Shows the values read from the file as an image.
 			new ImagePlus("ipp",ipp).show();
 			int j=0;
-			// Rows 0 to 200 are read, which is 201 values. Slices beyond 201 keep the array
-			// default of 0.
-			for (j=0; j <=200; j++){ 
+			// One row is read for each slice.
+			pH = new float[slices];
+			for (j=0; j <slices; j++){ 
 				pH[j] = (float)ipp.getPixelValue(0,j);
 			}
 

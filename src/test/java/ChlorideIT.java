@@ -8,6 +8,8 @@ import ij.WindowManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,17 @@ public class ChlorideIT {
 		IJ.run(ratio, "Cl map pHvector", PARAMETERS + " open=[" + file + "]");
 		assertEquals(2 * KD73, Host.pixel("map-Cl", 1, 1, 0), 0.01);
 		assertEquals(2 * KD681, Host.pixel("map-Cl", 2, 1, 0), 0.01);
+
+		WindowManager.getImage("map-Cl").close();
+		IJ.run(Host.stack("ratio3", "32-bit", 2, 1, 0.5, 0.5, 0.5), "Cl map pHvector", PARAMETERS + " open=[" + file + "]");
+		assertTrue(Host.messages.contains("Cl map"));
+		assertNull(WindowManager.getImage("map-Cl"));
+
+		double[] ratios = new double[251];
+		Arrays.fill(ratios, 0.5);
+		Files.write(file.toPath(), String.join("\n", Collections.nCopies(251, "7.3")).getBytes());
+		IJ.run(Host.stack("ratio251", "32-bit", 1, 1, ratios), "Cl map pHvector", PARAMETERS + " open=[" + file + "]");
+		assertEquals(2 * KD73, Host.pixel("map-Cl", 251, 0, 0), 0.01);
 
 		WindowManager.getImage("map-Cl").close();
 		Files.write(file.toPath(), "7.3\t1\n6.81\t1\n".getBytes());
