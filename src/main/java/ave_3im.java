@@ -109,7 +109,7 @@ public class ave_3im implements PlugInFilter	{
 				return false;	}
 				
 				//create the output window
-				imOut = NewImage.createFloatImage(nameOut, w, h, slices, 1);
+				imOut = NewImage.createFloatImage(nameOut, w, h, slices, NewImage.FILL_BLACK);
 				stackOut = imOut.getStack();
 			
 			return true;

@@ -131,7 +131,7 @@ public class map_pH implements PlugInFilter {
 	    }
 	    Plot plot = new Plot("Plot window *pH*", "frame #","pH" ,  x,  y);
 	    plot.setColor(Color.RED);
-	    plot.addPoints(x,  y,  3); 
+	    plot.addPoints(x,  y,  Plot.BOX); 
 		plot.addErrorBars(err);
 		// Adds half a frame of padding on x. The y range is fixed at 4.5 to 9.3 whatever the
 		// dialog limits are.
