@@ -60,7 +60,7 @@ public class Cl_map_pHvector implements PlugInFilter	{
 			// One row is read for each slice.
 			pH = new float[slices];
 			for (j=0; j <slices; j++){ 
-				pH[j] = (float)ipp.getPixelValue(0,j);
+				pH[j] = ipp.getPixelValue(0,j);
 			}
 
 

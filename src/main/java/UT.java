@@ -8,7 +8,6 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Panel;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 
 public class UT {
@@ -36,22 +35,22 @@ public class UT {
 		jpanel.add(new Label(expansion>0 && none.isEmpty() ? "                    " : ""));
 		// The label reads "Choose more" only in macro mode, where the limit of 20 exceeds 12.
 		Button add_butt = new Button("Choose"+ (getMaxEntries()>maxEntries ? " more" : ""));
-		// The dialog itself receives the button clicks through its ActionListener cast.
-		add_butt.addActionListener((ActionListener) dialogue);
+		// The dialog itself receives the button clicks.
+		add_butt.addActionListener(dialogue);
 		jpanel.add(add_butt);
 		if (all_option) { 
 			Button all_butt = new Button("All");
-			all_butt.addActionListener((ActionListener) dialogue);
+			all_butt.addActionListener(dialogue);
 			jpanel.add(all_butt);
 		}
 		if (keep_option) {
 			Button keep_butt = new Button("Done");
-			keep_butt.addActionListener((ActionListener) dialogue);
+			keep_butt.addActionListener(dialogue);
 			jpanel.add(keep_butt);
 		}
 		if (macro) {
 			Button macro_butt = new Button("?");
-			macro_butt.addActionListener((ActionListener) dialogue);
+			macro_butt.addActionListener(dialogue);
 			jpanel.add(macro_butt);
 		}
 		dialogue.addPanel(jpanel, GridBagConstraints.WEST, new Insets(0, 0, 0, 0));

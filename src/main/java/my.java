@@ -9,9 +9,6 @@ public class my {
 	public static String stats(){
 		ImagePlus imp = IJ.getImage();
 		StackStatistics ss = new StackStatistics(imp);
-		double []  S = new double[2];
-		S[0]=ss.mean;
-		S[1]=ss.stdDev;
-		return Double.toString(S[0])+":"+Double.toString(S[1]);
+		return Double.toString(ss.mean)+":"+Double.toString(ss.stdDev);
 	}
 }
