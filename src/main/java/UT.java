@@ -30,33 +30,33 @@ public class UT {
 		GenericDialog dialogue = new GenericDialog(pluginName);
 		dialogue.addMessage(macro ? "List as many choices as you want.\nIf you have more than "+maxEntries+" choices\nyou may want to put your list in a file." : 
 		"List as many choices as you want:");
-		Panel jpanel = new Panel((new FlowLayout(FlowLayout.LEFT, 10, 0)));
+		Panel buttonPanel = new Panel((new FlowLayout(FlowLayout.LEFT, 10, 0)));
 		// none is the constant "*None*", so isEmpty() is false and the label is always empty.
-		jpanel.add(new Label(expansion>0 && none.isEmpty() ? "                    " : ""));
+		buttonPanel.add(new Label(expansion>0 && none.isEmpty() ? "                    " : ""));
 		// The label reads "Choose more" only in macro mode, where the limit of 20 exceeds 12.
 		Button add_butt = new Button("Choose"+ (getMaxEntries()>maxEntries ? " more" : ""));
 		// The dialog itself receives the button clicks.
 		add_butt.addActionListener(dialogue);
-		jpanel.add(add_butt);
+		buttonPanel.add(add_butt);
 		if (all_option) { 
 			Button all_butt = new Button("All");
 			all_butt.addActionListener(dialogue);
-			jpanel.add(all_butt);
+			buttonPanel.add(all_butt);
 		}
 		if (keep_option) {
 			Button keep_butt = new Button("Done");
 			keep_butt.addActionListener(dialogue);
-			jpanel.add(keep_butt);
+			buttonPanel.add(keep_butt);
 		}
 		if (macro) {
 			Button macro_butt = new Button("?");
 			macro_butt.addActionListener(dialogue);
-			jpanel.add(macro_butt);
+			buttonPanel.add(macro_butt);
 		}
-		dialogue.addPanel(jpanel, GridBagConstraints.WEST, new Insets(0, 0, 0, 0));
-		Label spathy = new Label(keep_option ? "\nClick \"Choose\" to add selections(as many as you want)\nThen click \"Done\" to execute" : "\nChoose as many options as you want\nThen simply click \"OK\" to execute");
-		spathy.setFont(ImageJ.SansSerif12.deriveFont(Font.ITALIC));
-		dialogue.add(spathy);
+		dialogue.addPanel(buttonPanel, GridBagConstraints.WEST, new Insets(0, 0, 0, 0));
+		Label hint = new Label(keep_option ? "\nClick \"Choose\" to add selections(as many as you want)\nThen click \"Done\" to execute" : "\nChoose as many options as you want\nThen simply click \"OK\" to execute");
+		hint.setFont(ImageJ.SansSerif12.deriveFont(Font.ITALIC));
+		dialogue.add(hint);
 		if ((all_option || keep_option) && expansion>0 && none.isEmpty()) {		// embedded panels may shift the dialogue's layout,
 			dialogue.addMessage("");					// so a blank message line keeps things in place
 		}

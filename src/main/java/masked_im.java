@@ -22,7 +22,7 @@ public class masked_im implements PlugInFilter {
 	 * All types are accepted and the passed image is ignored. Both images are picked in the
 	 * dialog.
 	 */
-	public int setup(String arg, ImagePlus ip) {
+	public int setup(String arg, ImagePlus imp) {
 		return DOES_32| DOES_16| DOES_8G | DOES_8C | DOES_RGB | NO_CHANGES;
 	}
  	public void run(ImageProcessor ip) {

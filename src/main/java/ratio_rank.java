@@ -23,7 +23,7 @@ public class ratio_rank implements PlugInFilter {
 	int w,  h, slices;
 	ImageStack stack1, stack2;
 	
-	public int setup(String arg, ImagePlus ip) {
+	public int setup(String arg, ImagePlus imp) {
 		return DOES_32| DOES_16| DOES_8G | DOES_8C | DOES_RGB | NO_CHANGES;
 	}
  	public void run(ImageProcessor ip) {
